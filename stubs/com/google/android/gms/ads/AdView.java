@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads' banner view: loadAd shows a plain placeholder banner.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        setGravity(Gravity.CENTER);
+        setBackgroundColor(Color.rgb(255, 235, 150));
+        setTextColor(Color.BLACK);
+        setText("Ad banner");
+    }
+}
