@@ -191,6 +191,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
                 dial.LoadAd("YOUR_SOLRITIA_AD_ID_2", getApplicationContext());
                 if (move == "back") {
                     if (findViewById(R.id.screen_parasite).getVisibility() == View.VISIBLE) {
+                        rate_count++;
                         switchParasiteToTypes();
                     } else if (findViewById(R.id.screen_types).getVisibility() == View.VISIBLE) {
                         switchTypesToStart();
@@ -358,6 +359,13 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
         findViewById(R.id.btn_rate).setOnClickListener(this);
         findViewById(R.id.btn_types_1).setOnClickListener(this);
         findViewById(R.id.btn_types_2).setOnClickListener(this);
+        findViewById(R.id.btn_star1).setOnClickListener(this);
+        findViewById(R.id.btn_star2).setOnClickListener(this);
+        findViewById(R.id.btn_star3).setOnClickListener(this);
+        findViewById(R.id.btn_star4).setOnClickListener(this);
+        findViewById(R.id.btn_star5).setOnClickListener(this);
+        findViewById(R.id.btn_send).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
         ((SeekBar) findViewById(R.id.seek_bar)).setOnSeekBarChangeListener(this);
     }
 
@@ -549,6 +557,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
                 break;
             case R.id.btn_back:
                 findViewById(R.id.Rate_wnd).setVisibility(View.GONE);
+                findViewById(R.id.screen_start).setVisibility(View.VISIBLE);
                 break;
 
             case R.id.btn_send:
@@ -581,9 +590,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
         if (rate_count > 3) {
             findViewById(R.id.Rate_wnd).setVisibility(View.VISIBLE);
             rate_count = 0;
-        }
-
-        if (findViewById(R.id.Rate_wnd).getVisibility() == View.VISIBLE) {
+        } else if (findViewById(R.id.Rate_wnd).getVisibility() == View.VISIBLE) {
             findViewById(R.id.screen_start).setVisibility(View.VISIBLE);
             findViewById(R.id.Rate_wnd).setVisibility(View.GONE);
         } else if (findViewById(R.id.screen_parasite).getVisibility() == View.VISIBLE) {
