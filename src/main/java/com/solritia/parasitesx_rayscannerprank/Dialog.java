@@ -20,7 +20,8 @@ public class Dialog extends DialogFragment implements View.OnClickListener {
     boolean isShowing = false;
 
     /**
-     * Must be called before the dialog is shown, because onCreateView reads both values.
+     * Must be called before the dialog is first shown, because onCreateView reads both values. A
+     * dialog recreated by the system takes them from its saved state and its new activity.
      */
     public void initDialog(MainActivity activity, int layoutID) {
         this.activity = activity;
@@ -33,6 +34,8 @@ public class Dialog extends DialogFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout must contain btn_first, btn_second and text_dialog, or the lookups below
         // fail.
+        if (savedInstanceState != null) layoutID = savedInstanceState.getInt("layoutID");
+        activity = (MainActivity) getActivity();
         dialogView = inflater.inflate(layoutID, null);
 
         dialogView.findViewById(R.id.btn_first).setOnClickListener(this);
@@ -43,6 +46,12 @@ public class Dialog extends DialogFragment implements View.OnClickListener {
         text.setTypeface(vcrFont);
 
         return dialogView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("layoutID", layoutID);
     }
 
     @Override

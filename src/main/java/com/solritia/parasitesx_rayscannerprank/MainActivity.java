@@ -209,14 +209,15 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
     static boolean isInnerAds;
 
     /**
-     * Callers increment actionCounter first, so an ad is tried once the count reaches 2, and the
-     * count then restarts. While an ad is up, the screen change is left to that ad's onAdClosed.
+     * Callers increment actionCounter first, so an ad is shown once the count reaches 2 and an ad
+     * is ready, and the count then restarts; with no ad ready the screen changes at once. While an
+     * ad is up, the screen change is left to that ad's onAdClosed.
      * Forward moves always use the Google interstitial. Back moves alternate with the inner ad
      * when it is loaded, because isInnerAds is set after each Google ad and cleared after each
      * inner one.
      */
     void showMixInterstitial(boolean isOnBack) {
-        if (actionCounter > 1) {
+        if (actionCounter > 1 && (interstitial.isLoaded() || isOnBack && isInnerAds && dial.isLoaded())) {
             actionCounter = 0;
             if (isOnBack && isInnerAds && dial.isLoaded()) {
                 dial.show(getSupportFragmentManager(), "tag");
@@ -588,6 +589,10 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
         sp.play(soundIdClick, volume, volume, 0, 0, 1);
         move = "back";
         if (rate_count > 3) {
+            // The window opens over the start screen, where each of its buttons returns.
+            if (findViewById(R.id.screen_parasite).getVisibility() == View.VISIBLE) switchParasiteToTypes();
+            if (findViewById(R.id.screen_types).getVisibility() == View.VISIBLE) switchTypesToStart();
+            findViewById(R.id.screen_start).setVisibility(View.GONE);
             findViewById(R.id.Rate_wnd).setVisibility(View.VISIBLE);
             rate_count = 0;
         } else if (findViewById(R.id.Rate_wnd).getVisibility() == View.VISIBLE) {
@@ -704,7 +709,10 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the 500 ms icon loop so it no longer holds this activity.
+        // Stops the 500 ms icon loop and the alpha thread so they no longer hold this activity.
         if (iconHandler != null) iconHandler.removeCallbacks(run);
+        isRun = false;
+        sp.release();
+        send.release();
     }
 }

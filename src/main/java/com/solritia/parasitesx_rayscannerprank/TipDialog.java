@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Confirmation shown before a type opens. initDialog must be called before showing, because
- * onCreateView reads both fields it sets.
+ * Confirmation shown before a type opens. initDialog must be called before it is first shown,
+ * because onCreateView reads both fields it sets; a recreated dialog restores them itself.
  */
 public class TipDialog extends DialogFragment implements View.OnClickListener {
     private static final String TAG = TipDialog.class.getSimpleName();
@@ -30,12 +30,20 @@ public class TipDialog extends DialogFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // With a null parent, the root's layout parameters from XML are not applied.
+        if (savedInstanceState != null) layoutID = savedInstanceState.getInt("layoutID");
+        activity = (MainActivity) getActivity();
         dialogView = inflater.inflate(layoutID, null);
         dialogView.findViewById(R.id.btn_first).setOnClickListener(this);
         dialogView.findViewById(R.id.btn_second).setOnClickListener(this);
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), getString(R.string.main_and_scale_4_font));
         ((TextView)dialogView.findViewById(R.id.text_dialog)).setTypeface(typeface);
         return dialogView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("layoutID", layoutID);
     }
 
     @Override

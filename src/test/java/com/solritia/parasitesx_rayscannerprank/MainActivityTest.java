@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.unity3d.ads.android.UnityAds;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +40,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -48,7 +51,8 @@ public class MainActivityTest {
         MainActivity.currentAlpha = 0;
         MainActivity.prevAlpha = 1;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(350, 0));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -129,6 +133,12 @@ public class MainActivityTest {
         tap(R.id.btn_start);
         assertEquals(0, MainActivity.actionCounter);
         assertTrue(shown(R.id.screen_types));
+
+        back();
+        activity.interstitial = new InterstitialAd(activity);
+        tap(R.id.btn_start);
+        assertTrue(shown(R.id.screen_types));
+        assertFalse(shown(R.id.screen_start));
     }
 
     @Test
@@ -187,6 +197,9 @@ public class MainActivityTest {
         back();
         assertTrue(shown(R.id.Rate_wnd));
         assertEquals(0, MainActivity.rate_count);
+        tap(R.id.btn_back);
+        assertTrue(shown(R.id.screen_start) && shown(R.id.bg_start));
+        assertFalse(shown(R.id.screen_parasite) || shown(R.id.screen_types) || MainActivity.isRun);
     }
 
     @Test
@@ -202,6 +215,22 @@ public class MainActivityTest {
         tapInDialog(R.id.btn_second);
         assertTrue(shown(R.id.screen_parasite));
         assertFalse(shown(R.id.screen_types));
+    }
+
+    @Test
+    public void dialogsStillWorkWhenTheActivityIsRecreatedUnderThem() {
+        tap(R.id.btn_start);
+        tap(R.id.btn_types_2);
+        activity = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        tapInDialog(R.id.btn_second);
+        assertFalse(shown(R.id.stomach_lock));
+
+        tap(R.id.btn_types_1);
+        activity = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        tapInDialog(R.id.btn_second);
+        assertTrue(shown(R.id.screen_parasite));
     }
 
     @Test
