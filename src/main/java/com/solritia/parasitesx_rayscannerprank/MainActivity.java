@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
             dataKeeper.saveText(String.valueOf(currentLockId), "true");
             findViewById(R.id.stomach_lock).setVisibility(View.GONE);
         } else if (currentDialogId == POWER_DIALOG) {
-            dataKeeper.saveText(String.valueOf(currentLockId + "speed"), "true");
+            dataKeeper.saveText(currentLockId + "speed", "true");
             ((ImageView) findViewById(R.id.seek_bar_lock)).setImageResource(R.mipmap.empty);
         }
     }
@@ -343,8 +343,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
         if (UnityAds.canShow() && UnityAds.canShowAds()) {
             UnityAds.show();
         } else {
-            Toast toast_text = Toast.makeText(getApplicationContext(), getString(R.string.not_download), Toast.LENGTH_SHORT);
-            toast_text.show();
+            Toast.makeText(getApplicationContext(), getString(R.string.not_download), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -414,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
         switchTypesToParasite();
 
         // Uses the same key that onVideoCompleted writes for POWER_DIALOG.
-        if (dataKeeper.loadText(String.valueOf(currentLockId) + "speed").equals("true")) {
+        if (dataKeeper.loadText(currentLockId + "speed").equals("true")) {
             ((ImageView) findViewById(R.id.seek_bar_lock)).setImageResource(R.mipmap.empty);
         } else {
 
@@ -614,9 +613,9 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
         // is progress/21, so 13 gives about 0.62 and 21 gives 1.0. A locked step is pulled back to
         // 13. isShowing stops repeated events during one drag from opening the dialog more than
         // once.
-        if (progress < 14 || dataKeeper.loadText(String.valueOf(currentLockId + "speed")).equals("true")) {
-            currentAlpha = (float) progress / 21f;
-        } else if (progress >= 14 && dataKeeper.loadText(String.valueOf(currentLockId + "speed")).equals("")) {
+        if (progress < 14 || dataKeeper.loadText(currentLockId + "speed").equals("true")) {
+            currentAlpha = progress / 21f;
+        } else if (progress >= 14 && dataKeeper.loadText(currentLockId + "speed").equals("")) {
             seekBar.setProgress(13);
             if (!dialog.isShowing) {
                 dialog.isShowing = true;
