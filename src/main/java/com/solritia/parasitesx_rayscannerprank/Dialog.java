@@ -3,7 +3,6 @@ package com.solritia.parasitesx_rayscannerprank;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
-import android.media.SoundPool;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,17 +59,17 @@ public class Dialog extends DialogFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_first:
 
-                activity.actionCounter++;
+                MainActivity.actionCounter++;
                 // Plays at full volume on both channels, priority 0, no loop, normal rate.
-                activity.sp.play(activity.soundIdClick, 1, 1, 0, 0, 1);
+                activity.sp.play(MainActivity.soundIdClick, 1, 1, 0, 0, 1);
 
                 isShowing = false;
                 dismiss();
                 break;
             case R.id.btn_second:
 
-                activity.actionCounter++;
-                activity.sp.play(activity.soundIdClick, 1, 1, 0, 0, 1);
+                MainActivity.actionCounter++;
+                activity.sp.play(MainActivity.soundIdClick, 1, 1, 0, 0, 1);
                 // The ad is requested before the dialog is dismissed.
                 activity.showUnityAd();
 
