@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
     Dialog dialog;
     GoogleAd googleAd;
     DataKeeper dataKeeper;
-    AdsDialog dial;
+    AdsDialog adsDialog;
     TipDialog tipDialog;
     ImageView bgParasite;
     ImageView parasite;
@@ -173,9 +173,9 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
         googleAd = new GoogleAd(this);
         UnityAds.init(this, getString(R.string.unity_id), this);
         UnityAds.changeActivity(this);
-        dial = new AdsDialog();
+        adsDialog = new AdsDialog();
 
-        dial.setListener(new SolriTiaAdsListener() {
+        adsDialog.setListener(new SolriTiaAdsListener() {
             public void onAdLoaded() {
             }
 
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
             // the activity; forward only goes from start to types. The next ad is requested first
             // so it is ready for the following round.
             public void onAdClosed() {
-                dial.LoadAd("YOUR_SOLRITIA_AD_ID_2", getApplicationContext());
+                adsDialog.LoadAd("YOUR_SOLRITIA_AD_ID_2", getApplicationContext());
                 if (move == "back") {
                     if (findViewById(R.id.screen_parasite).getVisibility() == View.VISIBLE) {
                         rate_count++;
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
                 }
             }
         });
-        dial.LoadAd("YOUR_SOLRITIA_AD_ID_1", this);
+        adsDialog.LoadAd("YOUR_SOLRITIA_AD_ID_1", this);
     }
 
     static boolean isInnerAds;
@@ -217,10 +217,10 @@ public class MainActivity extends AppCompatActivity implements IUnityAdsListener
      * inner one.
      */
     void showMixInterstitial(boolean isOnBack) {
-        if (actionCounter > 1 && (interstitial.isLoaded() || isOnBack && isInnerAds && dial.isLoaded())) {
+        if (actionCounter > 1 && (interstitial.isLoaded() || isOnBack && isInnerAds && adsDialog.isLoaded())) {
             actionCounter = 0;
-            if (isOnBack && isInnerAds && dial.isLoaded()) {
-                dial.show(getSupportFragmentManager(), "tag");
+            if (isOnBack && isInnerAds && adsDialog.isLoaded()) {
+                adsDialog.show(getSupportFragmentManager(), "tag");
                 isInnerAds = false;
                 Log.e(TAG, "show inner");
             } else {

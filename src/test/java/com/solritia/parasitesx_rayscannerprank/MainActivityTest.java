@@ -324,11 +324,11 @@ public class MainActivityTest {
         MainActivity.isInnerAds = true;
         MainActivity.actionCounter = 1;
         back();
-        assertTrue(activity.dial.getDialog().isShowing());
+        assertTrue(activity.adsDialog.getDialog().isShowing());
         assertTrue(shown(R.id.screen_parasite));
         assertFalse(MainActivity.isInnerAds);
 
-        activity.dial.getDialog().cancel();
+        activity.adsDialog.getDialog().cancel();
         shadowOf(getMainLooper()).idle();
         assertTrue(shown(R.id.screen_types));
         assertFalse(shown(R.id.screen_parasite));
